@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +35,7 @@ class LyricsPageTest {
         assertEquals(page.getString(R.string.chalisa), page.text(R.id.txtTitle))
         assertEquals(page.getString(R.string.tv_chalisha), page.text(R.id.txtBody))
         assertTrue(page.findViewById<TextView>(R.id.txtBody).movementMethod is ScrollingMovementMethod)
+        assertNotNull(page.findViewById<AdView>(R.id.admob_adview).adListener)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorlano.jalarambavani
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ class NavigationDrawerActivityTest {
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Settings::class.java.name, started.component!!.className)
+        assertNotNull(started.getStringExtra("activityname"))
         // Settings reads the screen that the drawer stored; it threw when nothing was stored.
         val settings = Robolectric.buildActivity(Settings::class.java, started).setup().get()
         settings.onBackPressed()
