@@ -101,12 +101,13 @@ class ActSwitchAnimTool(private val activity: Activity) {
     /** The circle, centred on the target, whose radius is the fraction of what covers the view. */
     private inner class Cover(context: Context) : View(context) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        private val here = IntArray(2)
+        private val at = IntArray(2)
         var color = mColorStart
         var fraction = 0f
 
         override fun onDraw(canvas: Canvas) {
-            val here = IntArray(2).also { getLocationInWindow(it) }
-            val at = IntArray(2)
+            getLocationInWindow(here)
             var x = width / 2f
             var y = height / 2f
             target?.let {
