@@ -225,11 +225,18 @@ class LyricsPage : AppCompatActivity() {
         bManager = LocalBroadcastManager.getInstance(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("MEDIA_PLAYER_COUNT")
+        // initView runs on every resume, so an earlier registration is dropped first.
+        bManager.unregisterReceiver(bReceiver)
         bManager.registerReceiver(bReceiver, intentFilter)
+    }
+
+    override fun onDestroy() {
+        bManager.unregisterReceiver(bReceiver)
+        super.onDestroy()
     }
     /**
      * This property is initialized when the activity is constructed, before onCreate reaches
-     * receivedBroadcast, which registers it.
+     * receivedBroadcast, which registers it; onDestroy unregisters it.
      */
     private val bReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.MobileAds
 class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     var i: Int = 0
     lateinit var mpbell: MediaPlayer
-    lateinit var mpPlayer: MediaPlayer
+    var mpPlayer: MediaPlayer? = null
     /**
      * Kept as text and parsed on every completion; "1" means a single play.
      */
@@ -78,6 +78,10 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
         // The dialog does not block, so playback setup below runs while it is still open.
         mantraPopUP()
         startPlaying()
+        // The players that startPlaying() just built are built again below, so they are released.
+        mpPlayer?.release()
+        mpbell.release()
+        mpShank.release()
         if (stringNo == "1") {
             mpPlayer = MediaPlayer.create(this, R.raw.bavani)
         }
@@ -116,7 +120,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
 
         // Each completion replays the track until count reaches maxCount. For example, with
         // maxCount "3", count goes 1→2→3, and the third completion stops.
-        mpPlayer.setOnCompletionListener {
+        mpPlayer!!.setOnCompletionListener {
             i++
             val maxTimes = maxCount.toInt()
 
@@ -136,7 +140,12 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
                 findViewById<TextView>(R.id.tvCount).text = count.toString() //display on screeen
 
             } else {
-                mpPlayer.stop()
+                mpPlayer?.stop()
+                // Prepared again and counted from 1, so the next play tap replays all the repeats.
+                mpPlayer?.prepare()
+                flag = true
+                playpauseflag = 0
+                count = 1
                 findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.ic_white_play)
             }
         }
@@ -190,6 +199,9 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
     }
 
     private fun startPlaying() {
+        // The player this replaces is released, and the play toggle starts from not playing.
+        mpPlayer?.release()
+        flag = true
         if (stringNo == "1") {
             mpPlayer = MediaPlayer.create(this, R.raw.bavani)
         }
@@ -226,7 +238,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
         flowerClick()
 
         // Same repeat loop as in initView, attached to the player created just above.
-        mpPlayer.setOnCompletionListener {
+        mpPlayer!!.setOnCompletionListener {
             i++
             val maxTimes = maxCount.toInt()
 
@@ -244,7 +256,12 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
                 findViewById<TextView>(R.id.tvCount).text = count.toString() //display on screeen
 
             } else {
-                mpPlayer.stop()
+                mpPlayer?.stop()
+                // Prepared again and counted from 1, so the next play tap replays all the repeats.
+                mpPlayer?.prepare()
+                flag = true
+                playpauseflag = 0
+                count = 1
                 findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.ic_white_play)
             }
         }
@@ -252,9 +269,10 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
     fun onBackClick() {
 
         if (mpPlayer != null) {
-            mpPlayer.stop()
-            mpPlayer.release()
+            mpPlayer?.stop()
+            mpPlayer?.release()
         }
+        mAudioManager.abandonAudioFocus(this)
         // The interstitial shows only if it has already loaded; navigation goes ahead either way.
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
@@ -299,7 +317,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
                 period_String!!.trim { it <= ' ' }.toInt().toString()
         }
 
-        // OK broadcasts the chosen count under "NAME", rebuilds the players, then toggles play.
+        // OK broadcasts the chosen count under "NAME", rebuilds the players, then starts play.
         builder.setPositiveButton("OK") { dialog, id ->
 
             val intent = Intent("NAME")
@@ -309,7 +327,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
 
             dialog.dismiss()
             startPlaying()
-            // playClick() toggles, so this starts playback only while flag is true.
+            // startPlaying() set flag to true, so this toggle starts playback.
             playClick()
         }
         // Cancel still broadcasts maxCount, so receivers get the last selected value either way.
@@ -338,13 +356,13 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
      */
     private fun playClick() {
         if (flag) {
-            mpPlayer.start()
+            mpPlayer?.start()
             findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.pause)
             flag = false
             playpauseflag = 1
         } else {
             if (mpPlayer != null) {
-                mpPlayer.pause()
+                mpPlayer?.pause()
             }
             findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.ic_white_play)
             flag = true
@@ -353,8 +371,10 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
     }
 
     private fun shankClick() {
-        // A new player per tap lets repeated taps overlap; the field holds only the latest one.
+        // A new player per tap lets repeated taps overlap; the field holds only the latest one,
+        // and each is released when it finishes.
         mpShank = MediaPlayer.create(this, R.raw.shankhsound)
+        mpShank.setOnCompletionListener { it.release() }
         mpShank.start()
     }
 
@@ -390,6 +410,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
     private fun bellClick() {
         // As with the conch, each tap creates a fresh bell player so rapid taps each sound.
         mpbell = MediaPlayer.create(this, R.raw.bell)
+        mpbell.setOnCompletionListener { it.release() }
         // One animation instance drives both bell images, so they swing in step.
         animationBell = AnimationUtils.loadAnimation(this, R.anim.bellanimation)
         mpbell.start()
@@ -402,16 +423,16 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
         // A duckable loss pauses playback instead of lowering the volume.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             // Pause playback
-            if (mpPlayer != null) mpPlayer.pause()
+            if (mpPlayer != null) mpPlayer?.pause()
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             // Pause playback
-            if (mpPlayer != null) mpPlayer.pause()
+            if (mpPlayer != null) mpPlayer?.pause()
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             // Permanent loss of audio focus
             releaseMediaPlayer()
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            // Resume playback
-            if (mpPlayer != null) mpPlayer.start()
+            // Resume playback, unless the user paused it or it finished
+            if (!flag) mpPlayer?.start()
         }
     }
 
@@ -420,7 +441,8 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
         if (mpPlayer != null) {
             // Regardless of the current state of the media player, release its resources
             // because we no longer need it.
-            mpPlayer.release()
+            mpPlayer?.release()
+            mpPlayer = null
         }
     }
 

@@ -2,6 +2,8 @@ package com.lorlano.jalarambavani
 
 import android.content.Context
 import android.content.Intent
+import android.text.Editable
+import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
@@ -59,11 +61,24 @@ class LyricsPageTest {
     }
 
     @Test
-    fun showsThePlayersCount() {
-        val page = open().get()
-        LocalBroadcastManager.getInstance(page).sendBroadcast(Intent("MEDIA_PLAYER_COUNT").putExtra("counter", "3"))
+    fun showsThePlayersCountOnceUntilDestroyed() {
+        val controller = open()
+        val page = controller.get()
+        var shown = 0
+        page.findViewById<TextView>(R.id.txtCount).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) { shown++ }
+        })
+        val count = Intent("MEDIA_PLAYER_COUNT").putExtra("counter", "3")
+        LocalBroadcastManager.getInstance(page).sendBroadcast(count)
         idle(0)
         assertEquals("Count:3", page.text(R.id.txtCount))
+        assertEquals(1, shown)
+        controller.pause().stop().destroy()
+        LocalBroadcastManager.getInstance(page).sendBroadcast(count)
+        idle(0)
+        assertEquals(1, shown)
     }
 
     @Test

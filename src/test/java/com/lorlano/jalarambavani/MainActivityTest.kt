@@ -64,17 +64,20 @@ class MainActivityTest {
         dialog.listView.performItemClick(null, 2, 2) // "3 Time"
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).press()
         assertEquals(R.drawable.pause, activity.icon())
-        assertTrue(activity.mpPlayer.isPlaying)
+        assertTrue(activity.mpPlayer!!.isPlaying)
 
         idle(4100)
         assertEquals("2", activity.findViewById<TextView>(R.id.tvCount).text.toString())
-        assertTrue(activity.mpPlayer.isPlaying)
+        assertTrue(activity.mpPlayer!!.isPlaying)
         idle(4000)
         assertEquals(listOf("2", "3"), counts)
         idle(4000)
         assertEquals("3", activity.findViewById<TextView>(R.id.tvCount).text.toString())
-        assertFalse(activity.mpPlayer.isPlaying)
+        assertFalse(activity.mpPlayer!!.isPlaying)
         assertEquals(R.drawable.ic_white_play, activity.icon())
+        activity.findViewById<ImageView>(R.id.ivPlay).performClick()
+        assertTrue(activity.mpPlayer!!.isPlaying)
+        assertEquals(R.drawable.pause, activity.icon())
     }
 
     @Test
@@ -88,7 +91,19 @@ class MainActivityTest {
         assertEquals(10, again.listView.checkedItemPosition)
         again.getButton(AlertDialog.BUTTON_NEGATIVE).press()
         assertFalse(again.isShowing)
-        assertFalse(activity.mpPlayer.isPlaying)
+        assertFalse(activity.mpPlayer!!.isPlaying)
+    }
+
+    @Test
+    fun okWhilePlayingRestartsOnTheNewPlayer() {
+        val activity = start()
+        countDialog().getButton(AlertDialog.BUTTON_POSITIVE).press()
+        val old = activity.mpPlayer
+        activity.findViewById<TextView>(R.id.tvCount).performClick()
+        countDialog().getButton(AlertDialog.BUTTON_POSITIVE).press()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).state)
+        assertTrue(activity.mpPlayer!!.isPlaying)
+        assertEquals(R.drawable.pause, activity.icon())
     }
 
     @Test
@@ -97,10 +112,10 @@ class MainActivityTest {
         countDialog().getButton(AlertDialog.BUTTON_NEGATIVE).press()
         val play = activity.findViewById<ImageView>(R.id.ivPlay)
         play.performClick()
-        assertTrue(activity.mpPlayer.isPlaying)
+        assertTrue(activity.mpPlayer!!.isPlaying)
         assertEquals(R.drawable.pause, activity.icon())
         play.performClick()
-        assertFalse(activity.mpPlayer.isPlaying)
+        assertFalse(activity.mpPlayer!!.isPlaying)
         assertEquals(R.drawable.ic_white_play, activity.icon())
     }
 
@@ -160,10 +175,20 @@ class MainActivityTest {
         val audio = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val listener = shadowOf(audio).lastAudioFocusRequest.listener
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
-        assertFalse(activity.mpPlayer.isPlaying)
+        assertFalse(activity.mpPlayer!!.isPlaying)
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
-        assertTrue(activity.mpPlayer.isPlaying)
+        assertTrue(activity.mpPlayer!!.isPlaying)
+        activity.findViewById<ImageView>(R.id.ivPlay).performClick()
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertFalse(activity.mpPlayer!!.isPlaying)
+        val player = activity.mpPlayer
+        // A call on the released player throws, as on a device.
+        shadowOf(player).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mpPlayer).state)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        activity.findViewById<ImageView>(R.id.ivPlay).performClick()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
