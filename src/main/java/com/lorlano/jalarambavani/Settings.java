@@ -51,7 +51,7 @@ public class Settings extends AppCompatActivity {
 
         // setStatusBarColor exists from API 21, and the flag is needed for the window to draw that
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
@@ -142,7 +142,6 @@ public class Settings extends AppCompatActivity {
                 // Otherwise this screen just closes.
                 if((getIntent().getStringExtra("activityname")!=null)) {
 
-                    final Settings that = Settings.this;
                     Intent mStartActivity = new Intent(Settings.this, NavigationDrawerActivity.class);
                     startActivity(mStartActivity);
                  finish();
@@ -163,22 +162,22 @@ public class Settings extends AppCompatActivity {
         final AlertDialog dialog = builder.show();
         // Dialog buttons exist only after show(), so they are styled here rather than on the
         // builder.
-        Button negativeButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
          negativeButton.setTextColor(getResources().getColorStateList(R.color.red_500));
 
-        Button pbutton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(getResources().getColorStateList(R.color.toolbarcolor));
 
     }
 
     public  void initViews() {
         tv_laguage = findViewById(R.id.tv_laguage);
-        radio = (RadioGroup) findViewById(R.id.radios);
-        english = (RadioButton) findViewById(R.id.english);
-        GUJARATI = (RadioButton) findViewById(R.id.GUJARATI);
-        hindi = (RadioButton) findViewById(R.id.hindi);
-        flot_home = (FloatingActionButton) findViewById(R.id.flot_home);
+        radio = findViewById(R.id.radios);
+        english = findViewById(R.id.english);
+        GUJARATI = findViewById(R.id.GUJARATI);
+        hindi = findViewById(R.id.hindi);
+        flot_home = findViewById(R.id.flot_home);
         flot_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +209,7 @@ public class Settings extends AppCompatActivity {
         });
         //stored value
 
-        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         actiity_name = sharedpreferences.getString("activity", null);
 
         // The entry animation from the incoming intent is skipped when the stored activity is
