@@ -42,7 +42,7 @@ class LyricsPage : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
@@ -92,7 +92,7 @@ class LyricsPage : AppCompatActivity() {
     override fun onResume() {
         // The tool is created in initView, which onCreate runs first, so it is set by the time
         // onResume first runs.
-        val tool = mFirstDemoActSwitchAnimTool ?: return
+        val tool = mActSwitchAnimTool ?: return
 
         // When the tool reports it is waiting for a resume, it plays animation type 1 once and
         // clears the flag so later resumes skip it.
@@ -131,7 +131,7 @@ class LyricsPage : AppCompatActivity() {
         )
     }
 
-    private var mFirstDemoActSwitchAnimTool: ActSwitchAnimTool? = null
+    private var mActSwitchAnimTool: ActSwitchAnimTool? = null
     private fun initView() {
         val bundle = intent.extras
         // The "No" extra is required; if the extras or the key are missing, this throws. Only "1"
@@ -165,7 +165,7 @@ class LyricsPage : AppCompatActivity() {
 
         findViewById<AppCompatImageView>(R.id.imgTextPlus).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                BigText()
+                bigText()
             }
         })
 
@@ -189,7 +189,7 @@ class LyricsPage : AppCompatActivity() {
 
         val intent = Intent(this, Settings::class.java)
 
-        mFirstDemoActSwitchAnimTool = ActSwitchAnimTool(this)
+        mActSwitchAnimTool = ActSwitchAnimTool(this)
             .setAnimType(0)
             .target(findViewById<AppCompatImageView>(R.id.imgLang))
             .setShrinkBack(true)
@@ -201,7 +201,7 @@ class LyricsPage : AppCompatActivity() {
 
 
     private fun languagePopUp() {
-        mFirstDemoActSwitchAnimTool!!
+        mActSwitchAnimTool!!
                 .setAnimType(0)
                 .build()
     }
@@ -214,7 +214,7 @@ class LyricsPage : AppCompatActivity() {
 
     }
 
-    private fun BigText() {
+    private fun bigText() {
         val pixels = findViewById<AppCompatTextView>(R.id.txtBody).textSize
         val dps: Float = pixels / resources.displayMetrics.scaledDensity
         findViewById<AppCompatTextView>(R.id.txtBody).setTextSize(dps + 1)
