@@ -25,7 +25,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 
 class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
-    var i: Int = 0
+    var completions: Int = 0
     lateinit var mpbell: MediaPlayer
     var mpPlayer: MediaPlayer? = null
     /**
@@ -64,10 +64,8 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
 
     private fun initView() {
 
-        val launchIntent: Intent = intent
-        val extras: Bundle? = launchIntent.extras
         // The launch intent must carry a "No" string extra; without it this line throws.
-        stringNo = extras!!.getString("No")!!
+        stringNo = intent.extras!!.getString("No")!!
 
         sharedpreferences = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
 
@@ -121,7 +119,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
         // Each completion replays the track until count reaches maxCount. For example, with
         // maxCount "3", count goes 1→2→3, and the third completion stops.
         mpPlayer!!.setOnCompletionListener {
-            i++
+            completions++
             val maxTimes = maxCount.toInt()
 
             if (count < maxTimes) {
@@ -239,7 +237,7 @@ class MainActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
 
         // Same repeat loop as in initView, attached to the player created just above.
         mpPlayer!!.setOnCompletionListener {
-            i++
+            completions++
             val maxTimes = maxCount.toInt()
 
             if (count < maxTimes) {
